@@ -107,9 +107,10 @@ public class PrayerTimesActivity extends Activity {
                         }
                     }
                 }
-                // Picking a city always leaves GPS mode, and the choice is persisted so
-                // rescheduleAll sees the same mode.
-                if (useGps) {
+                // Picking another city leaves GPS mode, and the choice is persisted so
+                // rescheduleAll sees the same mode. The Spinner's first call on layout reports
+                // the saved city again and keeps the mode.
+                if (useGps && cityIdx != pos) {
                     useGps = false;
                     getSharedPreferences("islam786", MODE_PRIVATE).edit().putBoolean("gps_use", false).apply();
                     Ui.toast(PrayerTimesActivity.this, "GPS band — shehar ke auqat");

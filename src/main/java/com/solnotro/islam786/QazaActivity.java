@@ -40,9 +40,8 @@ public class QazaActivity extends Activity {
     private void render(final LinearLayout l) {
         final SharedPreferences sp = getSharedPreferences(P, MODE_PRIVATE);
         LinearLayout list = new LinearLayout(this); list.setOrientation(LinearLayout.VERTICAL);
-        // Index 2 puts the list right after the first two children of l, ahead of anything added
-        // after render. addView throws if l has fewer than two children at this point.
-        l.addView(list, 2);
+        // render runs right after the note card, so the rows follow the header and the card.
+        l.addView(list);
         for (final String p : PRAYERS) {
             LinearLayout row = new LinearLayout(this); row.setOrientation(LinearLayout.HORIZONTAL);
             row.setGravity(Gravity.CENTER_VERTICAL);

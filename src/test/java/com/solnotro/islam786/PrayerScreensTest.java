@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.location.Location;
@@ -63,6 +64,8 @@ public class PrayerScreensTest {
     @Test public void prayerTimesForChosenCityKeptAcrossRestart() {
         Activity a = Robolectric.buildActivity(PrayerTimesActivity.class).setup().get();
         assertTrue(shows(a, "Auqat: 🏙 Karachi"));
+        // The dark theme draws the chosen city light on the dark green screen.
+        assertTrue(Color.luminance(((TextView) spinner(a).getSelectedView()).getCurrentTextColor()) > 0.5f);
         choose(a, 1);
         CityData.City lahore = CityData.CITIES[1];
         PrayerLib.Times t = today(lahore.lat, lahore.lon, lahore.tz);
@@ -85,6 +88,13 @@ public class PrayerScreensTest {
         double tz = TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 3600000.0;
         PrayerLib.Times t = today(34.0151, 71.5249, tz);
         assertTrue(shows(a, PrayerLib.fmt(t.maghribH, t.maghribM)));
+
+        // GPS mode lasts when the screen is opened again; picking another city leaves it.
+        Activity again = Robolectric.buildActivity(PrayerTimesActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertTrue(shows(again, "Auqat: 📍 GPS location"));
+        choose(again, 1);
+        assertTrue(shows(again, "Auqat: 🏙 Lahore"));
     }
 
     private static float azimuth(Activity a) throws Exception {

@@ -147,6 +147,9 @@ public class TextScreensTest {
         Activity q = Robolectric.buildActivity(QazaActivity.class).setup().get();
         ViewGroup fajr = (ViewGroup) find(q, "Fajr").getParent();
         ViewGroup isha = (ViewGroup) find(q, "Isha").getParent();
+        // The rows stand below the note card that points to them.
+        ViewGroup column = (ViewGroup) fajr.getParent().getParent();
+        assertTrue(column.indexOfChild((View) fajr.getParent()) > column.indexOfChild((View) find(q, "Count each prayer").getParent()));
         fajr.getChildAt(3).performClick();
         fajr.getChildAt(3).performClick();
         fajr.getChildAt(1).performClick();

@@ -57,6 +57,8 @@ public class PrayerTimesActivity extends Activity {
     private LinearLayout listBox;
     private TextView locNote;
     private MediaPlayer previewPlayer;
+    /** One listener for every request, so onDestroy can drop those still waiting for a fix. */
+    private LocationListener li;
 
     @Override protected void onCreate(Bundle s) {
         super.onCreate(s);
@@ -96,14 +98,16 @@ public class PrayerTimesActivity extends Activity {
         sp.setAdapter(ad); sp.setSelection(cityIdx); col.addView(sp);
         sp.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public void onItemSelected(AdapterView<?> parent, View v, int pos, long id) {
-                // Alarms belong to a location key, so leaving a city cancels and clears every
-                // alarm set for the old index. This must run before cityIdx is overwritten below.
+                // Alarms belong to a location key, so leaving a city or GPS mode (key -2, as in
+                // renderTimes) cancels and clears every alarm set for the old key. This must run
+                // before cityIdx and useGps are overwritten below.
                 if (cityIdx != pos) {
                     SharedPreferences sp2 = BootReceiver.prefs(PrayerTimesActivity.this);
+                    int oldKey = useGps && gpsLat != 0 ? -2 : cityIdx;
                     for (String n : NAMES) {
-                        if (sp2.getBoolean("alarm_" + cityIdx + "_" + n, false)) {
-                            BootReceiver.cancel(PrayerTimesActivity.this, n, cityIdx);
-                            sp2.edit().putBoolean("alarm_" + cityIdx + "_" + n, false).apply();
+                        if (sp2.getBoolean("alarm_" + oldKey + "_" + n, false)) {
+                            BootReceiver.cancel(PrayerTimesActivity.this, n, oldKey);
+                            sp2.edit().putBoolean("alarm_" + oldKey + "_" + n, false).apply();
                         }
                     }
                 }
@@ -282,7 +286,7 @@ public class PrayerTimesActivity extends Activity {
             try { loc = lm.getLastKnownLocation(LocationManager.GPS_PROVIDER); } catch (Exception e) {}
             if (loc == null) try { loc = lm.getLastKnownLocation(LocationManager.NETWORK_PROVIDER); } catch (Exception e) {}
             if (loc != null) applyGps(loc.getLatitude(), loc.getLongitude());
-            LocationListener li = new LocationListener() {
+            if (li == null) li = new LocationListener() {
                 public void onLocationChanged(Location l) { applyGps(l.getLatitude(), l.getLongitude()); }
                 public void onStatusChanged(String p, int s, Bundle e) {}
                 public void onProviderEnabled(String p) {}
@@ -349,10 +353,12 @@ public class PrayerTimesActivity extends Activity {
     }
 
     /**
-     * Frees a preview still playing when the screen closes.
+     * Frees a preview still playing when the screen closes, and drops location requests that
+     * got no fix.
      */
     @Override protected void onDestroy() {
         if (previewPlayer != null) { previewPlayer.release(); previewPlayer = null; }
+        if (li != null) ((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(li);
         super.onDestroy();
     }
 }

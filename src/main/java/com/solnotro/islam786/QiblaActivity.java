@@ -50,6 +50,8 @@ public class QiblaActivity extends Activity implements SensorEventListener {
      */
     private double lat = 24.8607, lon = 67.0011; // default Karachi
     private boolean gpsUsed = false;
+    /** One listener for every request, so onDestroy can drop those still waiting for a fix. */
+    private LocationListener ll;
 
     @Override protected void onCreate(Bundle s) {
         super.onCreate(s);
@@ -135,7 +137,7 @@ public class QiblaActivity extends Activity implements SensorEventListener {
     private void tryRequestLocation() {
         try {
             final LocationManager lm = (LocationManager) getSystemService(LOCATION_SERVICE);
-            final LocationListener ll = new LocationListener() {
+            if (ll == null) ll = new LocationListener() {
                 public void onLocationChanged(Location location) {
                     lat = location.getLatitude(); lon = location.getLongitude();
                     gpsUsed = true; updateInfo();
@@ -162,6 +164,11 @@ public class QiblaActivity extends Activity implements SensorEventListener {
                 gpsUsed ? "GPS location" : "by city"));
         // The null check covers calls made before the view exists.
         if (compass != null) compass.setQibla((float) qb);
+    }
+
+    @Override protected void onDestroy() {
+        if (ll != null) ((LocationManager) getSystemService(LOCATION_SERVICE)).removeUpdates(ll);
+        super.onDestroy();
     }
 
     @Override protected void onResume() { super.onResume();

@@ -300,7 +300,7 @@ public class QuranActivity extends Activity {
         UR_TEXT = new String[NAMES.length];
         for (int i = 0; i < UR_TEXT.length; i++) UR_TEXT[i] = "";
         String data = AssetReader.read(c, "quran_urdu.txt");
-        if (data.isEmpty()) return false;
+        if (data.isEmpty()) { UR_TEXT = null; return false; }
         boolean any = false;
         String[] blocks = data.split("(?m)^===$");
         for (String blk : blocks) {
@@ -322,6 +322,8 @@ public class QuranActivity extends Activity {
                 }
             }
         }
+        // With nothing matched, the cache is dropped so a later call doesn't report success.
+        if (!any) UR_TEXT = null;
         return any;
     }
 }

@@ -46,8 +46,9 @@ public class QuranAudioActivity extends Activity {
 
     private boolean playing = false;        // the active Surah's player is prepared
     private boolean paused = false;         // the active one is paused
-    private int activeIdx = -1;             // row whose button states are displayed
-    private int activeProgress = -1;        // 0..100 while downloading, -1 otherwise
+    // Volatile: the download thread reads activeIdx to see a cancel, and writes activeProgress.
+    private volatile int activeIdx = -1;    // row whose button states are displayed
+    private volatile int activeProgress = -1; // 0..100 while downloading, -1 otherwise
     /**
      * Never interrupted or joined. Cancellation works only through the activeIdx check inside the
      * download loop.
@@ -182,8 +183,8 @@ public class QuranAudioActivity extends Activity {
                 v.setBackground(Ui.rounded(0xFF062A20, 0xFFD4AF37, 1, 20, this));
                 break;
             case STATE_DOWNLOADING:
-                // Download progress on outlined ring.
-                v.setText("↻ " + activeProgress + "%");
+                // Download progress on outlined ring; no percent while a player prepares.
+                v.setText(activeProgress < 0 ? "↻" : "↻ " + activeProgress + "%");
                 v.setTextColor(0xFFFFD700);
                 v.setBackground(Ui.rounded(0xFF062A20, 0xFFD4AF37, 1, 20, this));
                 break;
@@ -287,6 +288,8 @@ public class QuranAudioActivity extends Activity {
         downloadThread = new Thread(new Runnable() {
             public void run() {
                 HttpURLConnection conn = null;
+                InputStream in = null;
+                FileOutputStream out = null;
                 try {
                     conn = (HttpURLConnection) new URL(url).openConnection();
                     conn.setConnectTimeout(15000);
@@ -295,8 +298,8 @@ public class QuranAudioActivity extends Activity {
                     // Is -1 when the server sends no length. Progress then stays at 0% until the
                     // download finishes.
                     int total = conn.getContentLength();
-                    InputStream in = conn.getInputStream();
-                    FileOutputStream out = new FileOutputStream(tmp);
+                    in = conn.getInputStream();
+                    out = new FileOutputStream(tmp);
                     byte[] buf = new byte[8192];
                     int n;
                     long done = 0;
@@ -339,6 +342,9 @@ public class QuranAudioActivity extends Activity {
                     // Any error lands here, including connect and read timeouts of 15 s each.
                     failDownload(idx, local);
                 } finally {
+                    // Also closes the streams when a read or write failed mid-download.
+                    try { if (in != null) in.close(); } catch (Exception ignored) {}
+                    try { if (out != null) out.close(); } catch (Exception ignored) {}
                     if (conn != null) conn.disconnect();
                 }
             }
@@ -378,6 +384,9 @@ public class QuranAudioActivity extends Activity {
             activeProgress = -1;
 
             MediaPlayer mp = new MediaPlayer();
+            // Held from the start, so a tap on another Surah or an error before onPrepared
+            // releases this player too.
+            player = mp;
             mp.setAudioStreamType(AudioManager.STREAM_MUSIC);
             mp.setDataSource(file.getAbsolutePath());
             mp.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {

@@ -295,8 +295,8 @@ public class Ui {
         t.setText(s);
         t.setTextSize(TypedValue.COMPLEX_UNIT_SP, sp);
         t.setTextColor(CREAM);
-        // END together with the RTL direction puts the text on the right edge.
-        t.setGravity(Gravity.END);
+        // RIGHT, not END: END is taken against the RTL paragraph and would put the text on the left.
+        t.setGravity(Gravity.RIGHT);
         // Arabic is always laid out right-to-left. Urdu below uses ANY_RTL, which falls back to
         // left-to-right when the text has no strong RTL character.
         t.setTextDirection(View.TEXT_DIRECTION_RTL);
@@ -312,7 +312,7 @@ public class Ui {
         t.setText(s);
         t.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.5f);
         t.setTextColor(CREAM);
-        t.setGravity(Gravity.END);
+        t.setGravity(Gravity.RIGHT);
         t.setTextDirection(View.TEXT_DIRECTION_ANY_RTL);
         t.setLineSpacing(dp(c, 4), 1f);
         t.setPadding(0, dp(c, 4), 0, dp(c, 4));

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSensor;
@@ -115,7 +116,8 @@ public class PrayerScreensTest {
         RuntimeEnvironment.getApplication().getSharedPreferences("islam786", Context.MODE_PRIVATE)
                 .edit().putInt("city", 1).commit();
 
-        Activity a = Robolectric.buildActivity(QiblaActivity.class).setup().get();
+        ActivityController<QiblaActivity> screen = Robolectric.buildActivity(QiblaActivity.class).setup();
+        Activity a = screen.get();
         double lahore = PrayerLib.qiblaBearing(CityData.CITIES[1].lat, CityData.CITIES[1].lon);
         assertTrue(shows(a, String.format("Qibla: %.0f° West of North\n(by city)", lahore)));
 
@@ -130,6 +132,10 @@ public class PrayerScreensTest {
         shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accel, new float[]{0, 0, 9.81f}).build());
         shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder(magnet, new float[]{30, 0, -40}).build());
         assertEquals(270f, azimuth(a), 1f);
+
+        // The network fix never came: leaving the screen drops its request.
+        screen.pause().stop().destroy();
+        assertTrue(shadowOf(locationManager()).getLocationUpdateListeners().isEmpty());
     }
 
     /** The month grid: the card holding the title "<month> <year>H". */

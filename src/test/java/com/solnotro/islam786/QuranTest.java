@@ -2,6 +2,7 @@ package com.solnotro.islam786;
 
 import static com.solnotro.islam786.HomeTest.find;
 import static com.solnotro.islam786.HomeTest.shows;
+import static com.solnotro.islam786.TextScreensTest.onRightEdge;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -29,6 +31,8 @@ import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -63,6 +67,7 @@ public class QuranTest {
         Activity nas = tapSurah(list, "An-Nas");
         assertTrue(shows(nas, "114. An-Nas"));
         assertTrue(shows(nas, "قُلْ أَعُوذُ بِرَبِّ النَّاسِ"));
+        assertTrue(onRightEdge(find(nas, "قُلْ أَعُوذُ بِرَبِّ النَّاسِ")));
         assertTrue(shows(tapSurah(list, "Al-Baqarah"), "Recitation not available."));
     }
 
@@ -73,6 +78,7 @@ public class QuranTest {
         Activity ikhlas = tapSurah(list, "Al-Ikhlas");
         assertTrue(shows(ikhlas, "✦ Urdu Translation"));
         assertTrue(shows(ikhlas, "کہہ دو کہ وہ اللہ ایک ہے۔"));
+        assertTrue(onRightEdge(find(ikhlas, "کہہ دو کہ وہ اللہ ایک ہے۔")));
         assertTrue(shows(tapSurah(list, "Al-Kawthar"), "Urdu translation of this Surah is not ready yet."));
     }
 
@@ -84,9 +90,12 @@ public class QuranTest {
         QuranActivity.UR_TEXT = null;
         try {
             Activity list = quranList();
-            find(list, "With Translation").performClick();
-            assertEquals("Urdu translation is not ready yet — in Recitation mode", ShadowToast.getTextOfLatestToast());
-            assertTrue(!shows(list, "اردو ›"));
+            for (int tap = 0; tap < 2; tap++) {   // a second tap finds nothing either
+                ShadowToast.reset();
+                find(list, "With Translation").performClick();
+                assertEquals("Urdu translation is not ready yet — in Recitation mode", ShadowToast.getTextOfLatestToast());
+                assertTrue(!shows(list, "اردو ›"));
+            }
         } finally {
             QuranActivity.NAMES = names;
             QuranActivity.AR_TEXT = arabic;
@@ -122,6 +131,8 @@ public class QuranTest {
                 ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(new File(cache, "surah_" + n + ".mp3").getAbsolutePath()),
                         new ShadowMediaPlayer.MediaInfo(60000, 0));
             }
+            List<MediaPlayer> players = new ArrayList<>();
+            ShadowMediaPlayer.setCreateListener((mp, shadow) -> players.add(mp));
             Activity a = Robolectric.buildActivity(QuranAudioActivity.class).setup().get();
             TextView fatiha = playButton(a, "Al-Fatiha"), baqarah = playButton(a, "Al-Baqarah");
 
@@ -144,6 +155,12 @@ public class QuranTest {
             waitFor(() -> fatiha.getText().toString().equals("⏸"));
             assertEquals("▶", baqarah.getText().toString());
             assertEquals(2, downloads.get());
+
+            // Another Surah tapped while the first still prepares: only the last one plays.
+            baqarah.performClick();
+            fatiha.performClick();
+            waitFor(() -> fatiha.getText().toString().equals("⏸"));
+            assertEquals(1, players.stream().filter(p -> shadowOf(p).getState() == ShadowMediaPlayer.State.STARTED).count());
 
             TextView imran = playButton(a, "Aal-e-Imran");
             imran.performClick();

@@ -12,7 +12,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.Gravity;
+import android.text.Layout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -112,9 +112,9 @@ public class TextScreensTest {
         for (String label : new String[]{"Arabic Text", "Urdu Translation", "English Translation", "Reference"}) {
             assertTrue(label, shows(d, "✦ " + label));
         }
-        assertTrue(endAligned(find(d, "الطُّهُورُ شَطْرُ الْإِيمَانِ")));
+        assertTrue(onRightEdge(find(d, "الطُّهُورُ شَطْرُ الْإِيمَانِ")));
         assertTrue(shows(d, "پاکیزگی آدھا ایمان ہے۔"));
-        assertFalse(endAligned(find(d, "Purity is half of faith.")));
+        assertFalse(onRightEdge(find(d, "Purity is half of faith.")));
     }
 
     @Test public void detailTakesMissingLabelsAsEmptyAndMissingFlagsAsFalse() {
@@ -125,12 +125,13 @@ public class TextScreensTest {
         Activity d = open(DetailActivity.class, in);
         assertTrue(shows(d, "3. T"));
         assertTrue(shows(d, "✦ Only label"));
-        assertFalse(endAligned(find(d, "second text")));
+        assertFalse(onRightEdge(find(d, "second text")));
     }
 
-    /** Ui.arabic sets the text to the end; Ui.body leaves it at the start. */
-    private static boolean endAligned(TextView t) {
-        return (t.getGravity() & Gravity.RELATIVE_HORIZONTAL_GRAVITY_MASK) == Gravity.END;
+    /** Ui.arabic and Ui.urdu end the text's first line at the view's right edge; Ui.body doesn't. */
+    static boolean onRightEdge(View v) {
+        Layout l = ((TextView) v).getLayout();
+        return l.getLineRight(0) == l.getWidth();
     }
 
     @Test public void rozanaHadithShowsTodaysHadith() {

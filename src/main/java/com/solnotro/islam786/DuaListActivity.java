@@ -33,7 +33,7 @@ public class DuaListActivity extends Activity {
             TextView t = new TextView(this);
             // Shown numbering is 1-based, while the extra sent on tap stays 0-based.
             t.setText((i + 1) + ". " + (d.length > 0 ? d[0] : ""));
-            t.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16); t.setTextColor(0xFFFDF6E3); t.setTypeface(null, Typeface.BOLD);
+            t.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16); t.setTextColor(Ui.CREAM); t.setTypeface(null, Typeface.BOLD);
             card.addView(t);
             if (d.length > 3) card.addView(Ui.muted(this, d[3]));
             card.setOnClickListener(new View.OnClickListener() { public void onClick(View v) {

@@ -41,11 +41,11 @@ public class HijriActivity extends Activity {
         today.addView(Ui.title(this, "Aaj ki tareekh"));
         TextView ht = new TextView(this);
         ht.setText(h[0] + " " + MONTHS[h[1]-1] + " " + h[2] + " Hijri");
-        ht.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22); ht.setTextColor(0xFFFFE9A8); ht.setTypeface(null, Typeface.BOLD); ht.setGravity(Gravity.CENTER);
+        ht.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22); ht.setTextColor(Ui.GOLD_LIGHT); ht.setTypeface(null, Typeface.BOLD); ht.setGravity(Gravity.CENTER);
         today.addView(ht);
         TextView gt = new TextView(this);
         gt.setText(now.get(Calendar.DAY_OF_MONTH) + "/" + (now.get(Calendar.MONTH)+1) + "/" + now.get(Calendar.YEAR) + " Esvi");
-        gt.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14); gt.setTextColor(0xFFB9D3C6); gt.setGravity(Gravity.CENTER);
+        gt.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14); gt.setTextColor(Ui.MUTED); gt.setGravity(Gravity.CENTER);
         today.addView(gt);
         col.addView(today);
 
@@ -82,10 +82,10 @@ public class HijriActivity extends Activity {
         LinearLayout box = Ui.card(this);
         TextView mt = new TextView(this);
         mt.setText(MONTHS[hMonth-1] + " " + hYear + "H"); mt.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
-        mt.setTextColor(0xFFFFD700); mt.setTypeface(null, Typeface.BOLD); mt.setGravity(Gravity.CENTER);
+        mt.setTextColor(Ui.GOLD); mt.setTypeface(null, Typeface.BOLD); mt.setGravity(Gravity.CENTER);
         box.addView(mt);
         LinearLayout head = new LinearLayout(this); head.setOrientation(LinearLayout.HORIZONTAL);
-        for (String d : DAYS) { TextView tv = dayCell(d); tv.setTextColor(0xFFFFD700); tv.setTypeface(null, Typeface.BOLD); head.addView(tv); }
+        for (String d : DAYS) { TextView tv = dayCell(d); tv.setTextColor(Ui.GOLD); tv.setTypeface(null, Typeface.BOLD); head.addView(tv); }
         box.addView(head);
 
         Calendar cal = Calendar.getInstance();
@@ -116,8 +116,8 @@ public class HijriActivity extends Activity {
             // added.
             if (col == 7) { row = newRow(box); col = 0; }
             TextView tv = dayCell(String.valueOf(d));
-            if (d == todayDate) { tv.setBackground(Ui.rounded(0xFFFFD700, 0xFFD4AF37, 1, 8, this)); tv.setTextColor(0xFF062A20); tv.setTypeface(null, Typeface.BOLD); }
-            else { tv.setTextColor(0xFFFDF6E3); }
+            if (d == todayDate) { tv.setBackground(Ui.rounded(Ui.GOLD, Ui.GOLD_DARK, 1, 8, this)); tv.setTextColor(Ui.GREEN_DARK); tv.setTypeface(null, Typeface.BOLD); }
+            else { tv.setTextColor(Ui.CREAM); }
             row.addView(tv); col++;
         }
         calBox.addView(box);

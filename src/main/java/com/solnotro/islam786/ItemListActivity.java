@@ -47,7 +47,7 @@ public class ItemListActivity extends Activity {
             TextView t = new TextView(this);
             t.setText(tf < r.length ? r[tf] : "");
             t.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-            t.setTextColor(0xFFFDF6E3); t.setTypeface(null, Typeface.BOLD);
+            t.setTextColor(Ui.CREAM); t.setTypeface(null, Typeface.BOLD);
             card.addView(t);
             if (sf >= 0 && sf < r.length) card.addView(Ui.muted(this, r[sf]));
             card.setOnClickListener(new View.OnClickListener() {

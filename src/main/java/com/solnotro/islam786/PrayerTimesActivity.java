@@ -76,7 +76,7 @@ public class PrayerTimesActivity extends Activity {
         root.addView(col); setContentView(root);
 
         // location status line
-        locNote = new TextView(this); locNote.setTextSize(2, 14); locNote.setTextColor(0xFFFFE9A8);
+        locNote = new TextView(this); locNote.setTextSize(2, 14); locNote.setTextColor(Ui.GOLD_LIGHT);
         locNote.setTypeface(null, Typeface.BOLD); locNote.setGravity(Gravity.CENTER);
         locNote.setPadding(0, Ui.dp(this,6), 0, 0);
         col.addView(locNote);
@@ -208,16 +208,16 @@ public class PrayerTimesActivity extends Activity {
             final String name = NAMES[j];
             LinearLayout row = new LinearLayout(this); row.setOrientation(LinearLayout.HORIZONTAL);
             row.setGravity(Gravity.CENTER_VERTICAL);
-            row.setBackground(Ui.rounded(0xFF0E4E3B, 0xFFD4AF37, 1, 12, this));
+            row.setBackground(Ui.rounded(Ui.GREEN_CARD, Ui.GOLD_DARK, 1, 12, this));
             row.setPadding(Ui.dp(this,14), Ui.dp(this,12), Ui.dp(this,14), Ui.dp(this,12));
             LinearLayout.LayoutParams rp = new LinearLayout.LayoutParams(-1,-2);
             rp.topMargin = Ui.dp(this,6); row.setLayoutParams(rp);
 
             TextView ur = new TextView(this); ur.setText(URDU[j] + "\n" + name);
-            ur.setTextSize(2, 17); ur.setTextColor(0xFFFFE9A8); ur.setTypeface(null, Typeface.BOLD);
+            ur.setTextSize(2, 17); ur.setTextColor(Ui.GOLD_LIGHT); ur.setTypeface(null, Typeface.BOLD);
             ur.setLayoutParams(new LinearLayout.LayoutParams(0, -2, 1));
             TextView tm = new TextView(this); tm.setText(PrayerLib.fmt(rows[j][0], rows[j][1]));
-            tm.setTextSize(2, 20); tm.setTextColor(0xFFFFFFFF); tm.setTypeface(null, Typeface.BOLD);
+            tm.setTextSize(2, 20); tm.setTextColor(Ui.WHITE); tm.setTypeface(null, Typeface.BOLD);
             tm.setPadding(Ui.dp(this,8),0,Ui.dp(this,8),0);
             row.addView(ur); row.addView(tm);
 

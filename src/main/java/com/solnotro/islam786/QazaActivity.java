@@ -45,17 +45,17 @@ public class QazaActivity extends Activity {
         for (final String p : PRAYERS) {
             LinearLayout row = new LinearLayout(this); row.setOrientation(LinearLayout.HORIZONTAL);
             row.setGravity(Gravity.CENTER_VERTICAL);
-            row.setBackground(Ui.rounded(0xFF0E4E3B, 0xFFD4AF37, 1, 12, this));
+            row.setBackground(Ui.rounded(Ui.GREEN_CARD, Ui.GOLD_DARK, 1, 12, this));
             row.setPadding(Ui.dp(this, 12), Ui.dp(this, 10), Ui.dp(this, 12), Ui.dp(this, 10));
             LinearLayout.LayoutParams rlp = new LinearLayout.LayoutParams(-1, -2); rlp.topMargin = Ui.dp(this, 6);
             row.setLayoutParams(rlp);
 
             final TextView name = new TextView(this); name.setText(p);
-            name.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17); name.setTextColor(0xFFFFE9A8);
+            name.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17); name.setTextColor(Ui.GOLD_LIGHT);
             name.setTypeface(null, Typeface.BOLD);
             name.setLayoutParams(new LinearLayout.LayoutParams(0, -2, 1f));
             final TextView cnt = new TextView(this);
-            cnt.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20); cnt.setTextColor(0xFFFFFFFF);
+            cnt.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20); cnt.setTextColor(Ui.WHITE);
             cnt.setTypeface(null, Typeface.BOLD); cnt.setGravity(Gravity.CENTER);
             cnt.setWidth(Ui.dp(this, 56));
             Button plus = smallBtn("+"), minus = smallBtn("−");
@@ -87,7 +87,7 @@ public class QazaActivity extends Activity {
 
     private Button smallBtn(String t) {
         Button b = new Button(this); b.setText(t); b.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
-        b.setTextColor(0xFF062A20); b.setTypeface(null, Typeface.BOLD);
+        b.setTextColor(Ui.GREEN_DARK); b.setTypeface(null, Typeface.BOLD);
         b.setBackground(Ui.goldButton(this));
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(Ui.dp(this, 52), Ui.dp(this, 52));
         lp.setMargins(Ui.dp(this, 4), 0, Ui.dp(this, 4), 0); b.setLayoutParams(lp); return b;

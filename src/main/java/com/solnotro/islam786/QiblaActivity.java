@@ -75,7 +75,7 @@ public class QiblaActivity extends Activity implements SensorEventListener {
         l.addView(compass);
 
         info = new TextView(this);
-        info.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16); info.setTextColor(0xFFFFE9A8);
+        info.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16); info.setTextColor(Ui.GOLD_LIGHT);
         info.setTypeface(null, Typeface.BOLD);
         info.setGravity(Gravity.CENTER); info.setPadding(0, Ui.dp(this, 14), 0, 0);
         l.addView(info);
@@ -213,30 +213,30 @@ public class QiblaActivity extends Activity implements SensorEventListener {
             pShadow = new Paint(Paint.ANTI_ALIAS_FLAG); pShadow.setColor(0x66000000);
             pFace = new Paint(Paint.ANTI_ALIAS_FLAG);
             pRing = new Paint(Paint.ANTI_ALIAS_FLAG); pRing.setStyle(Paint.Style.STROKE);
-            pRing.setColor(0xFFFFD700);
+            pRing.setColor(Ui.GOLD);
             pRing.setShadowLayer(Ui.dp(c, 6), 0, Ui.dp(c, 2), 0x88000000);
             pInner = new Paint(Paint.ANTI_ALIAS_FLAG); pInner.setStyle(Paint.Style.STROKE);
-            pInner.setColor(0xFFD4AF37);
+            pInner.setColor(Ui.GOLD_DARK);
             pTick = new Paint(Paint.ANTI_ALIAS_FLAG);
-            pText = new Paint(Paint.ANTI_ALIAS_FLAG); pText.setColor(0xFFFFE9A8);
+            pText = new Paint(Paint.ANTI_ALIAS_FLAG); pText.setColor(Ui.GOLD_LIGHT);
             pText.setTextAlign(Paint.Align.CENTER); pText.setTypeface(Typeface.DEFAULT_BOLD);
             pText.setShadowLayer(Ui.dp(c, 3), 0, Ui.dp(c, 1), 0x99000000);
-            pNeedleN = new Paint(Paint.ANTI_ALIAS_FLAG); pNeedleN.setColor(0xFFFFFFFF);
+            pNeedleN = new Paint(Paint.ANTI_ALIAS_FLAG); pNeedleN.setColor(Ui.WHITE);
             pNeedleN.setStrokeWidth(Ui.dp(c, 4));
             pNeedleN.setStrokeCap(Paint.Cap.ROUND);
             pNeedleN.setShadowLayer(Ui.dp(c, 4), 0, Ui.dp(c, 2), 0x77000000);
             pNeedleS = new Paint(Paint.ANTI_ALIAS_FLAG); pNeedleS.setColor(0xFF8A7A4A);
             pNeedleS.setStrokeWidth(Ui.dp(c, 4));
             pNeedleS.setStrokeCap(Paint.Cap.ROUND);
-            pQiblaLine = new Paint(Paint.ANTI_ALIAS_FLAG); pQiblaLine.setColor(0xFFFFD700);
+            pQiblaLine = new Paint(Paint.ANTI_ALIAS_FLAG); pQiblaLine.setColor(Ui.GOLD);
             pQiblaLine.setStrokeCap(Paint.Cap.ROUND);
             pQiblaLine.setShadowLayer(Ui.dp(c, 10), 0, 0, 0xCCFFD97A);
-            pQiblaHead = new Paint(Paint.ANTI_ALIAS_FLAG); pQiblaHead.setColor(0xFFFFD700);
+            pQiblaHead = new Paint(Paint.ANTI_ALIAS_FLAG); pQiblaHead.setColor(Ui.GOLD);
             pQiblaHead.setShadowLayer(Ui.dp(c, 10), 0, 0, 0xCCFFD97A);
             pKaaba = new Paint(Paint.ANTI_ALIAS_FLAG); pKaaba.setColor(0xFF161616);
             pKaaba.setShadowLayer(Ui.dp(c, 8), 0, Ui.dp(c, 3), 0x88000000);
-            pKaabaEdge = new Paint(Paint.ANTI_ALIAS_FLAG); pKaabaEdge.setColor(0xFFFFE9A8); pKaabaEdge.setStyle(Paint.Style.STROKE);
-            pDot = new Paint(Paint.ANTI_ALIAS_FLAG); pDot.setColor(0xFFFFE9A8);
+            pKaabaEdge = new Paint(Paint.ANTI_ALIAS_FLAG); pKaabaEdge.setColor(Ui.GOLD_LIGHT); pKaabaEdge.setStyle(Paint.Style.STROKE);
+            pDot = new Paint(Paint.ANTI_ALIAS_FLAG); pDot.setColor(Ui.GOLD_LIGHT);
             pDot.setShadowLayer(Ui.dp(c, 6), 0, 0, 0xAAFFD97A);
             pGloss = new Paint(Paint.ANTI_ALIAS_FLAG); pGloss.setColor(0x1AFFFFFF);
         }
@@ -248,7 +248,7 @@ public class QiblaActivity extends Activity implements SensorEventListener {
             // inside the view.
             float r = Math.min(w, h) / 2f - Ui.dp(getContext(), 4);
             pFace.setShader(new RadialGradient(cx, cy, r,
-                    new int[]{0xFF1C7057, 0xFF0E4E3B, 0xFF062A20},
+                    new int[]{0xFF1C7057, Ui.GREEN_CARD, Ui.GREEN_DARK},
                     new float[]{0f, 0.65f, 1f}, Shader.TileMode.CLAMP));
             pText.setTextSize(r * 0.17f);
             // Stroke widths scale with the radius but have pixel floors, so small views still show
@@ -290,7 +290,7 @@ public class QiblaActivity extends Activity implements SensorEventListener {
                 boolean major = (deg % 90 == 0), med = (deg % 30 == 0);
                 float r1 = r * (major ? 0.78f : (med ? 0.86f : 0.92f)), r2 = r * 0.97f;
                 pTick.setStrokeWidth(Ui.dp(ctx, major ? 3 : 2));
-                pTick.setColor(major ? 0xFFFFD700 : 0xFFD4AF37);
+                pTick.setColor(major ? Ui.GOLD : Ui.GOLD_DARK);
                 c.drawLine(cx + r1 * sin, cy - r1 * cos, cx + r2 * sin, cy - r2 * cos, pTick);
             }
 

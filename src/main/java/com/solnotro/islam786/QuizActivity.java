@@ -39,7 +39,7 @@ public class QuizActivity extends Activity {
         Ui.addHeader(root, this, "Islamic Quiz", "Sawal " + (idx + 1) + " / " + questions.size() + "  •  Score: " + score);
         LinearLayout card = Ui.card(this);
         TextView qt = new TextView(this); qt.setText(q[0]);
-        qt.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18); qt.setTextColor(0xFFFFFFFF);
+        qt.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18); qt.setTextColor(Ui.WHITE);
         qt.setTypeface(null, Typeface.BOLD); qt.setLineSpacing(Ui.dp(this, 4), 1f);
         card.addView(qt); root.addView(card);
         // Records with fewer than four options show fewer buttons.
@@ -77,14 +77,14 @@ public class QuizActivity extends Activity {
         Ui.addHeader(root, this, "Nateeja", null);
         LinearLayout card = Ui.card(this);
         TextView sc = new TextView(this); sc.setText(score + " / " + questions.size());
-        sc.setTextSize(TypedValue.COMPLEX_UNIT_SP, 44); sc.setTextColor(0xFFFFD700);
+        sc.setTextSize(TypedValue.COMPLEX_UNIT_SP, 44); sc.setTextColor(Ui.GOLD);
         sc.setTypeface(null, Typeface.BOLD); sc.setGravity(Gravity.CENTER); card.addView(sc);
         // An empty list gives 0 instead of NaN from 0 / 0. For example, 8 of 10 gives 80 and gets
         // the top message.
         double p = questions.isEmpty() ? 0 : (score * 100.0 / questions.size());
         String msg = p >= 80 ? "MashaAllah! Bohat khoob 🏆" : (p >= 50 ? "Good — keep practicing!" : "Keep trying — seeking knowledge is worship.");
         TextView m = new TextView(this); m.setText(msg); m.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-        m.setTextColor(0xFFFDF6E3); m.setGravity(Gravity.CENTER); card.addView(m); root.addView(card);
+        m.setTextColor(Ui.CREAM); m.setGravity(Gravity.CENTER); card.addView(m); root.addView(card);
         Button retry = Ui.goldBtn(this, "↺ Dobara khelen");
         retry.setOnClickListener(new View.OnClickListener() { public void onClick(View v) { idx = 0; score = 0; Collections.shuffle(questions); showQ(); } });
         root.addView(retry); Ui.addDuaLine(root, this); Ui.addWhatsAppButton(root, this);

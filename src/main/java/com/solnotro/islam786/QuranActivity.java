@@ -44,7 +44,7 @@ public class QuranActivity extends Activity {
         TextView loading = new TextView(this);
         loading.setText("Quran load ho raha hai…");
         loading.setTextSize(16);
-        loading.setTextColor(0xFFFFE9A8);
+        loading.setTextColor(Ui.GOLD_LIGHT);
         loading.setGravity(Gravity.CENTER);
         loading.setPadding(0, Ui.dp(this, 40), 0, 0);
         wrap.addView(loading);
@@ -114,11 +114,11 @@ public class QuranActivity extends Activity {
         btnAr.setTextColor(0xFF3A2E05);
         btnAr.setTypeface(null, android.graphics.Typeface.BOLD);
 
-        btnAudio.setBackground(Ui.rounded(0xFF062A20, 0xFFD4AF37, 1, 12, this));
-        btnAudio.setTextColor(0xFFFFE9A8);
+        btnAudio.setBackground(Ui.rounded(Ui.GREEN_DARK, Ui.GOLD_DARK, 1, 12, this));
+        btnAudio.setTextColor(Ui.GOLD_LIGHT);
 
-        btnUr.setBackground(Ui.rounded(0xFF062A20, 0xFFD4AF37, 1, 12, this));
-        btnUr.setTextColor(0xFFFFE9A8);
+        btnUr.setBackground(Ui.rounded(Ui.GREEN_DARK, Ui.GOLD_DARK, 1, 12, this));
+        btnUr.setTextColor(Ui.GOLD_LIGHT);
 
         tripleRow.addView(btnAr);
         tripleRow.addView(btnAudio);
@@ -171,22 +171,22 @@ public class QuranActivity extends Activity {
      * gold, depending on urduMode.
      */
     private void refreshToggle() {
-        btnAudio.setBackground(Ui.rounded(0xFF062A20, 0xFFD4AF37, 1, 12, this));
-        btnAudio.setTextColor(0xFFFFE9A8);
+        btnAudio.setBackground(Ui.rounded(Ui.GREEN_DARK, Ui.GOLD_DARK, 1, 12, this));
+        btnAudio.setTextColor(Ui.GOLD_LIGHT);
         btnAudio.setTypeface(null, android.graphics.Typeface.NORMAL);
         if (urduMode) {
             btnUr.setBackground(Ui.goldButton(this));
             btnUr.setTextColor(0xFF3A2E05);
             btnUr.setTypeface(null, android.graphics.Typeface.BOLD);
-            btnAr.setBackground(Ui.rounded(0xFF062A20, 0xFFD4AF37, 1, 12, this));
-            btnAr.setTextColor(0xFFFFE9A8);
+            btnAr.setBackground(Ui.rounded(Ui.GREEN_DARK, Ui.GOLD_DARK, 1, 12, this));
+            btnAr.setTextColor(Ui.GOLD_LIGHT);
             btnAr.setTypeface(null, android.graphics.Typeface.NORMAL);
         } else {
             btnAr.setBackground(Ui.goldButton(this));
             btnAr.setTextColor(0xFF3A2E05);
             btnAr.setTypeface(null, android.graphics.Typeface.BOLD);
-            btnUr.setBackground(Ui.rounded(0xFF062A20, 0xFFD4AF37, 1, 12, this));
-            btnUr.setTextColor(0xFFFFE9A8);
+            btnUr.setBackground(Ui.rounded(Ui.GREEN_DARK, Ui.GOLD_DARK, 1, 12, this));
+            btnUr.setTextColor(Ui.GOLD_LIGHT);
             btnUr.setTypeface(null, android.graphics.Typeface.NORMAL);
         }
     }
@@ -202,7 +202,7 @@ public class QuranActivity extends Activity {
             LinearLayout row = new LinearLayout(this);
             row.setOrientation(LinearLayout.HORIZONTAL);
             row.setGravity(Gravity.CENTER_VERTICAL);
-            row.setBackground(Ui.rounded(0xFF0E4E3B, 0xFFD4AF37, 1, 12, this));
+            row.setBackground(Ui.rounded(Ui.GREEN_CARD, Ui.GOLD_DARK, 1, 12, this));
             row.setPadding(Ui.dp(this, 14), Ui.dp(this, 12), Ui.dp(this, 14), Ui.dp(this, 12));
             LinearLayout.LayoutParams rLp =
                     new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT);
@@ -214,10 +214,10 @@ public class QuranActivity extends Activity {
             // Rows show 1-based numbers, while the "idx" extra stays 0-based.
             num.setText(String.valueOf(idx + 1));
             num.setTextSize(14);
-            num.setTextColor(0xFFFFD700);
+            num.setTextColor(Ui.GOLD);
             num.setTypeface(null, android.graphics.Typeface.BOLD);
             num.setGravity(Gravity.CENTER);
-            num.setBackground(Ui.rounded(0xFF062A20, 0xFFD4AF37, 1, 20, this));
+            num.setBackground(Ui.rounded(Ui.GREEN_DARK, Ui.GOLD_DARK, 1, 20, this));
             LinearLayout.LayoutParams nLp =
                     new LinearLayout.LayoutParams(Ui.dp(this, 36), Ui.dp(this, 36));
             nLp.rightMargin = Ui.dp(this, 12);
@@ -227,14 +227,14 @@ public class QuranActivity extends Activity {
             TextView nm = new TextView(this);
             nm.setText(NAMES[idx]);
             nm.setTextSize(16.5f);
-            nm.setTextColor(0xFFFDF6E3);
+            nm.setTextColor(Ui.CREAM);
             nm.setTypeface(null, android.graphics.Typeface.BOLD);
             nm.setLayoutParams(new LinearLayout.LayoutParams(0, WRAP_CONTENT, 1f));
 
             TextView arrow = new TextView(this);
             arrow.setText(urduMode ? "اردو ›" : "›");
             arrow.setTextSize(20);
-            arrow.setTextColor(0xFFFFD700);
+            arrow.setTextColor(Ui.GOLD);
 
             row.addView(num);
             row.addView(nm);

@@ -97,7 +97,7 @@ public class QuranAudioActivity extends Activity {
             LinearLayout row = new LinearLayout(this);
             row.setOrientation(LinearLayout.HORIZONTAL);
             row.setGravity(Gravity.CENTER_VERTICAL);
-            row.setBackground(Ui.rounded(0xFF0E4E3B, 0xFFD4AF37, 1, 12, this));
+            row.setBackground(Ui.rounded(Ui.GREEN_CARD, Ui.GOLD_DARK, 1, 12, this));
             row.setPadding(Ui.dp(this, 14), Ui.dp(this, 12),
                            Ui.dp(this, 14), Ui.dp(this, 12));
             LinearLayout.LayoutParams rLp =
@@ -108,10 +108,10 @@ public class QuranAudioActivity extends Activity {
             TextView num = new TextView(this);
             num.setText(String.valueOf(surahNo));
             num.setTextSize(14);
-            num.setTextColor(0xFFFFD700);
+            num.setTextColor(Ui.GOLD);
             num.setTypeface(null, android.graphics.Typeface.BOLD);
             num.setGravity(Gravity.CENTER);
-            num.setBackground(Ui.rounded(0xFF062A20, 0xFFD4AF37, 1, 20, this));
+            num.setBackground(Ui.rounded(Ui.GREEN_DARK, Ui.GOLD_DARK, 1, 20, this));
             LinearLayout.LayoutParams nLp =
                     new LinearLayout.LayoutParams(Ui.dp(this, 36), Ui.dp(this, 36));
             nLp.rightMargin = Ui.dp(this, 12);
@@ -120,7 +120,7 @@ public class QuranAudioActivity extends Activity {
             TextView nm = new TextView(this);
             nm.setText(QuranActivity.NAMES[idx]);
             nm.setTextSize(16.5f);
-            nm.setTextColor(0xFFFDF6E3);
+            nm.setTextColor(Ui.CREAM);
             nm.setTypeface(null, android.graphics.Typeface.BOLD);
             nm.setLayoutParams(new LinearLayout.LayoutParams(0, WRAP_CONTENT, 1f));
 
@@ -179,21 +179,21 @@ public class QuranAudioActivity extends Activity {
                 // Resume: play symbol on outlined ring.
                 v.setTextSize(18);
                 v.setText("▶");
-                v.setTextColor(0xFFFFE9A8);
-                v.setBackground(Ui.rounded(0xFF062A20, 0xFFD4AF37, 1, 20, this));
+                v.setTextColor(Ui.GOLD_LIGHT);
+                v.setBackground(Ui.rounded(Ui.GREEN_DARK, Ui.GOLD_DARK, 1, 20, this));
                 break;
             case STATE_DOWNLOADING:
                 // Download progress on outlined ring; no percent while a player prepares.
                 v.setText(activeProgress < 0 ? "↻" : "↻ " + activeProgress + "%");
-                v.setTextColor(0xFFFFD700);
-                v.setBackground(Ui.rounded(0xFF062A20, 0xFFD4AF37, 1, 20, this));
+                v.setTextColor(Ui.GOLD);
+                v.setBackground(Ui.rounded(Ui.GREEN_DARK, Ui.GOLD_DARK, 1, 20, this));
                 break;
             default:
                 // Idle: play symbol on outlined ring.
                 v.setTextSize(18);
                 v.setText("▶");
-                v.setTextColor(0xFFFFE9A8);
-                v.setBackground(Ui.rounded(0xFF062A20, 0xFFD4AF37, 1, 20, this));
+                v.setTextColor(Ui.GOLD_LIGHT);
+                v.setBackground(Ui.rounded(Ui.GREEN_DARK, Ui.GOLD_DARK, 1, 20, this));
                 break;
         }
     }

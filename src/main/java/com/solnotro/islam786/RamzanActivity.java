@@ -93,7 +93,7 @@ public class RamzanActivity extends Activity {
     private LinearLayout row() { LinearLayout r = new LinearLayout(this); r.setOrientation(LinearLayout.HORIZONTAL); r.setPadding(0, Ui.dp(this,4), 0, Ui.dp(this,4)); return r; }
     private TextView hcell(String t, boolean head) {
         TextView v = new TextView(this); v.setText(t); v.setTextSize(head ? 15 : 14);
-        v.setTextColor(head ? 0xFFFFD700 : 0xFFFDF6E3); if (head) v.setTypeface(null, Typeface.BOLD);
+        v.setTextColor(head ? Ui.GOLD : Ui.CREAM); if (head) v.setTypeface(null, Typeface.BOLD);
         v.setGravity(Gravity.CENTER);
         // Zero width with weight 1 makes the four cells share the row equally.
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f);

@@ -44,7 +44,7 @@ public class RozanaHadithActivity extends Activity {
         // toggle
         final SharedPreferences sp = getSharedPreferences("islam786", MODE_PRIVATE);
         LinearLayout trow = Ui.card(this); trow.setOrientation(LinearLayout.HORIZONTAL);
-        TextView tl = new TextView(this); tl.setText("Rozana notification"); tl.setTextColor(0xFFFDF6E3); tl.setTextSize(16);
+        TextView tl = new TextView(this); tl.setText("Rozana notification"); tl.setTextColor(Ui.CREAM); tl.setTextSize(16);
         tl.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f));
         // The saved state is applied before the listener is attached, so opening the screen does
         // not reschedule or cancel the alarm.

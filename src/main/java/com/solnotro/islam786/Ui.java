@@ -392,7 +392,7 @@ public class Ui {
     public static void addWhatsAppButton(LinearLayout col, final Activity a) {
         Button b = new Button(a);
         b.setText("💬 More apps on WhatsApp");
-        b.setTextColor(0xFFFFFFFF);
+        b.setTextColor(WHITE);
         b.setTypeface(null, Typeface.BOLD);
         b.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
         GradientDrawable g = new GradientDrawable();

@@ -11,6 +11,7 @@ import android.location.LocationListener;
 import android.location.LocationManager;
 import android.media.MediaPlayer;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
@@ -25,6 +26,9 @@ import android.widget.TextView;
 
 import java.util.Calendar;
 import java.util.TimeZone;
+
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
 
 /**
  * Namaz ke Auqat — one row per prayer time:
@@ -76,7 +80,7 @@ public class PrayerTimesActivity extends Activity {
         root.addView(col); setContentView(root);
 
         // location status line
-        locNote = new TextView(this); locNote.setTextSize(2, 14); locNote.setTextColor(Ui.GOLD_LIGHT);
+        locNote = new TextView(this); locNote.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14); locNote.setTextColor(Ui.GOLD_LIGHT);
         locNote.setTypeface(null, Typeface.BOLD); locNote.setGravity(Gravity.CENTER);
         locNote.setPadding(0, Ui.dp(this,6), 0, 0);
         col.addView(locNote);
@@ -210,14 +214,14 @@ public class PrayerTimesActivity extends Activity {
             row.setGravity(Gravity.CENTER_VERTICAL);
             row.setBackground(Ui.rounded(Ui.GREEN_CARD, Ui.GOLD_DARK, 1, 12, this));
             row.setPadding(Ui.dp(this,14), Ui.dp(this,12), Ui.dp(this,14), Ui.dp(this,12));
-            LinearLayout.LayoutParams rp = new LinearLayout.LayoutParams(-1,-2);
+            LinearLayout.LayoutParams rp = new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT);
             rp.topMargin = Ui.dp(this,6); row.setLayoutParams(rp);
 
             TextView ur = new TextView(this); ur.setText(URDU[j] + "\n" + name);
-            ur.setTextSize(2, 17); ur.setTextColor(Ui.GOLD_LIGHT); ur.setTypeface(null, Typeface.BOLD);
-            ur.setLayoutParams(new LinearLayout.LayoutParams(0, -2, 1));
+            ur.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17); ur.setTextColor(Ui.GOLD_LIGHT); ur.setTypeface(null, Typeface.BOLD);
+            ur.setLayoutParams(new LinearLayout.LayoutParams(0, WRAP_CONTENT, 1));
             TextView tm = new TextView(this); tm.setText(PrayerLib.fmt(rows[j][0], rows[j][1]));
-            tm.setTextSize(2, 20); tm.setTextColor(Ui.WHITE); tm.setTypeface(null, Typeface.BOLD);
+            tm.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20); tm.setTextColor(Ui.WHITE); tm.setTypeface(null, Typeface.BOLD);
             tm.setPadding(Ui.dp(this,8),0,Ui.dp(this,8),0);
             row.addView(ur); row.addView(tm);
 

@@ -11,6 +11,9 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
+
 /** Qaza namaz tracker: 5 obligatory prayers + Witr. */
 public class QazaActivity extends Activity {
 
@@ -47,13 +50,13 @@ public class QazaActivity extends Activity {
             row.setGravity(Gravity.CENTER_VERTICAL);
             row.setBackground(Ui.rounded(Ui.GREEN_CARD, Ui.GOLD_DARK, 1, 12, this));
             row.setPadding(Ui.dp(this, 12), Ui.dp(this, 10), Ui.dp(this, 12), Ui.dp(this, 10));
-            LinearLayout.LayoutParams rlp = new LinearLayout.LayoutParams(-1, -2); rlp.topMargin = Ui.dp(this, 6);
+            LinearLayout.LayoutParams rlp = new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT); rlp.topMargin = Ui.dp(this, 6);
             row.setLayoutParams(rlp);
 
             final TextView name = new TextView(this); name.setText(p);
             name.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17); name.setTextColor(Ui.GOLD_LIGHT);
             name.setTypeface(null, Typeface.BOLD);
-            name.setLayoutParams(new LinearLayout.LayoutParams(0, -2, 1f));
+            name.setLayoutParams(new LinearLayout.LayoutParams(0, WRAP_CONTENT, 1f));
             final TextView cnt = new TextView(this);
             cnt.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20); cnt.setTextColor(Ui.WHITE);
             cnt.setTypeface(null, Typeface.BOLD); cnt.setGravity(Gravity.CENTER);

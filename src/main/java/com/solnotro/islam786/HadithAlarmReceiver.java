@@ -1,5 +1,9 @@
 package com.solnotro.islam786;
 
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -23,21 +27,21 @@ public class HadithAlarmReceiver extends BroadcastReceiver {
         String title = h.length > 0 ? h[0] : "Rozana Hadith";
         String body = h.length > 2 ? h[2] : "";
 
-        android.app.NotificationManager nm = (android.app.NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager nm = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
         // This runs on every alarm. Android treats re-creating an existing channel id as a no-op.
-        android.app.NotificationChannel chan = new android.app.NotificationChannel(CH, "Rozana Hadith", android.app.NotificationManager.IMPORTANCE_DEFAULT);
+        NotificationChannel chan = new NotificationChannel(CH, "Rozana Hadith", NotificationManager.IMPORTANCE_DEFAULT);
         nm.createNotificationChannel(chan);
 
         Intent open = new Intent(ctx, RozanaHadithActivity.class);
         // Request code 42 and notification id 42 are fixed, so each day's notification replaces
         // the previous one.
-        PendingIntent pi = PendingIntent.getActivity(ctx, 42, open, android.app.PendingIntent.FLAG_IMMUTABLE | android.app.PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pi = PendingIntent.getActivity(ctx, 42, open, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
-        android.app.Notification.Builder b = new android.app.Notification.Builder(ctx, CH);
+        Notification.Builder b = new Notification.Builder(ctx, CH);
         // The collapsed text is cut to 120 characters plus "...". The expanded BigTextStyle shows
         // the full body.
         b.setContentTitle("📖 " + title).setContentText(body.length() > 120 ? body.substring(0,120)+"..." : body)
-         .setStyle(new android.app.Notification.BigTextStyle().bigText(body))
+         .setStyle(new Notification.BigTextStyle().bigText(body))
          .setSmallIcon(android.R.drawable.ic_dialog_info).setContentIntent(pi).setAutoCancel(true);
         nm.notify(42, b.build());
 
@@ -46,11 +50,11 @@ public class HadithAlarmReceiver extends BroadcastReceiver {
     }
 
     public static void scheduleDaily(Context ctx) {
-        android.app.AlarmManager am = (android.app.AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE);
+        AlarmManager am = (AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE);
         Intent i = new Intent(ctx, HadithAlarmReceiver.class);
         // Request code 43 and this same Intent must match cancelDaily, or cancel will not find
         // this alarm.
-        PendingIntent pi = PendingIntent.getBroadcast(ctx, 43, i, android.app.PendingIntent.FLAG_IMMUTABLE | android.app.PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pi = PendingIntent.getBroadcast(ctx, 43, i, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         Calendar cal = Calendar.getInstance();
         // The alarm always lands on tomorrow at 08:00, even when called before 8 AM today. It is
         // one-shot, so onReceive schedules the next one.
@@ -59,14 +63,14 @@ public class HadithAlarmReceiver extends BroadcastReceiver {
         cal.set(Calendar.MINUTE, 0); cal.set(Calendar.SECOND, 0);
         // Exact alarms can throw SecurityException when the exact-alarm permission is not granted.
         // In that case it falls back to an inexact alarm at the same time.
-        try { am.setExactAndAllowWhileIdle(android.app.AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), pi); }
-        catch (SecurityException e) { am.set(android.app.AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), pi); }
+        try { am.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), pi); }
+        catch (SecurityException e) { am.set(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), pi); }
     }
 
     public static void cancelDaily(Context ctx) {
-        android.app.AlarmManager am = (android.app.AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE);
+        AlarmManager am = (AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE);
         Intent i = new Intent(ctx, HadithAlarmReceiver.class);
-        PendingIntent pi = PendingIntent.getBroadcast(ctx, 43, i, android.app.PendingIntent.FLAG_IMMUTABLE | android.app.PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pi = PendingIntent.getBroadcast(ctx, 43, i, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         am.cancel(pi);
     }
 }

@@ -317,7 +317,7 @@ public class PrayerTimesActivity extends Activity {
     }
 
     /** Reschedules all active prayer-time alarms from the saved city or GPS location. */
-    public static void rescheduleAll(android.content.Context ctx) {
+    public static void rescheduleAll(Context ctx) {
         // Mirrors renderTimes' location choice and key scheme; only alarms stored under the
         // current location key are rescheduled, and Sunrise is never one of them.
         SharedPreferences prefs = BootReceiver.prefs(ctx);
@@ -330,7 +330,7 @@ public class PrayerTimesActivity extends Activity {
             // On a parse error lat is reset to 0 so the city fallback is taken.
             try { lat = Double.parseDouble(sp.getString("gps_lat","0")); lon = Double.parseDouble(sp.getString("gps_lon","0")); } catch (Exception e) { lat = 0; }
             if (lat != 0) {
-                tz = java.util.TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 3600000.0;
+                tz = TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 3600000.0;
                 cityIdx = -2;
             } else { CityData.City ci = CityData.CITIES[cityIdx]; lat = ci.lat; lon = ci.lon; tz = ci.tz; }
         } else { CityData.City ci = CityData.CITIES[cityIdx]; lat = ci.lat; lon = ci.lon; tz = ci.tz; }

@@ -6,6 +6,7 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
@@ -66,19 +67,19 @@ public class QazaActivity extends Activity {
             // once, so the new count shows right after a tap.
             final Runnable upd = new Runnable() { public void run() { cnt.setText(String.valueOf(sp.getInt(p, 0))); } };
             upd.run();
-            plus.setOnClickListener(new android.view.View.OnClickListener() {
-                public void onClick(android.view.View v) { sp.edit().putInt(p, sp.getInt(p, 0) + 1).apply(); upd.run(); }
+            plus.setOnClickListener(new View.OnClickListener() {
+                public void onClick(View v) { sp.edit().putInt(p, sp.getInt(p, 0) + 1).apply(); upd.run(); }
             });
-            minus.setOnClickListener(new android.view.View.OnClickListener() {
+            minus.setOnClickListener(new View.OnClickListener() {
                 // Counts never go below zero; minus at 0 does nothing.
-                public void onClick(android.view.View v) { int n = sp.getInt(p, 0); if (n > 0) { sp.edit().putInt(p, n - 1).apply(); upd.run(); } }
+                public void onClick(View v) { int n = sp.getInt(p, 0); if (n > 0) { sp.edit().putInt(p, n - 1).apply(); upd.run(); } }
             });
             row.addView(name); row.addView(minus); row.addView(cnt); row.addView(plus);
             list.addView(row);
         }
         Button total = Ui.goldBtn(this, "Kul Qaza dekhen");
-        total.setOnClickListener(new android.view.View.OnClickListener() {
-            public void onClick(android.view.View v) {
+        total.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
                 // Summed from preferences at tap time, so it reflects the latest plus and minus
                 // taps.
                 int sum = 0; for (String p : PRAYERS) sum += sp.getInt(p, 0);

@@ -84,8 +84,8 @@ public class QiblaActivity extends Activity implements SensorEventListener {
 
         // Location permission button
         Button locBtn = Ui.outlineBtn(this, "📍 Location Permission");
-        locBtn.setOnClickListener(new android.view.View.OnClickListener() {
-            public void onClick(android.view.View v) {
+        locBtn.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
                 if (hasLocPermission()) {
                     tryRequestLocation();
                     Ui.toast(QiblaActivity.this, "Getting location…");
@@ -127,9 +127,9 @@ public class QiblaActivity extends Activity implements SensorEventListener {
             // An empty result array, as from an interrupted request, is treated as a denial.
             if (res.length > 0 && res[0] == PackageManager.PERMISSION_GRANTED) {
                 tryRequestLocation();
-                Ui.toast(QiblaActivity.this, "Location ON — GPS se Qibla niklega");
+                Ui.toast(this, "Location ON — GPS se Qibla niklega");
             } else {
-                Ui.toast(QiblaActivity.this, "Permission not granted — Qibla by city");
+                Ui.toast(this, "Permission not granted — Qibla by city");
             }
         }
     }

@@ -3,6 +3,7 @@ package com.solnotro.islam786;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
@@ -112,7 +113,7 @@ public class QuranActivity extends Activity {
 
         btnAr.setBackground(Ui.goldButton(this));
         btnAr.setTextColor(0xFF3A2E05);
-        btnAr.setTypeface(null, android.graphics.Typeface.BOLD);
+        btnAr.setTypeface(null, Typeface.BOLD);
 
         btnAudio.setBackground(Ui.rounded(Ui.GREEN_DARK, Ui.GOLD_DARK, 1, 12, this));
         btnAudio.setTextColor(Ui.GOLD_LIGHT);
@@ -130,7 +131,7 @@ public class QuranActivity extends Activity {
 
         btnAudio.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                startActivity(new android.content.Intent(QuranActivity.this, QuranAudioActivity.class));
+                startActivity(new Intent(QuranActivity.this, QuranAudioActivity.class));
             }
         });
 
@@ -173,21 +174,21 @@ public class QuranActivity extends Activity {
     private void refreshToggle() {
         btnAudio.setBackground(Ui.rounded(Ui.GREEN_DARK, Ui.GOLD_DARK, 1, 12, this));
         btnAudio.setTextColor(Ui.GOLD_LIGHT);
-        btnAudio.setTypeface(null, android.graphics.Typeface.NORMAL);
+        btnAudio.setTypeface(null, Typeface.NORMAL);
         if (urduMode) {
             btnUr.setBackground(Ui.goldButton(this));
             btnUr.setTextColor(0xFF3A2E05);
-            btnUr.setTypeface(null, android.graphics.Typeface.BOLD);
+            btnUr.setTypeface(null, Typeface.BOLD);
             btnAr.setBackground(Ui.rounded(Ui.GREEN_DARK, Ui.GOLD_DARK, 1, 12, this));
             btnAr.setTextColor(Ui.GOLD_LIGHT);
-            btnAr.setTypeface(null, android.graphics.Typeface.NORMAL);
+            btnAr.setTypeface(null, Typeface.NORMAL);
         } else {
             btnAr.setBackground(Ui.goldButton(this));
             btnAr.setTextColor(0xFF3A2E05);
-            btnAr.setTypeface(null, android.graphics.Typeface.BOLD);
+            btnAr.setTypeface(null, Typeface.BOLD);
             btnUr.setBackground(Ui.rounded(Ui.GREEN_DARK, Ui.GOLD_DARK, 1, 12, this));
             btnUr.setTextColor(Ui.GOLD_LIGHT);
-            btnUr.setTypeface(null, android.graphics.Typeface.NORMAL);
+            btnUr.setTypeface(null, Typeface.NORMAL);
         }
     }
 
@@ -215,7 +216,7 @@ public class QuranActivity extends Activity {
             num.setText(String.valueOf(idx + 1));
             num.setTextSize(14);
             num.setTextColor(Ui.GOLD);
-            num.setTypeface(null, android.graphics.Typeface.BOLD);
+            num.setTypeface(null, Typeface.BOLD);
             num.setGravity(Gravity.CENTER);
             num.setBackground(Ui.rounded(Ui.GREEN_DARK, Ui.GOLD_DARK, 1, 20, this));
             LinearLayout.LayoutParams nLp =
@@ -228,7 +229,7 @@ public class QuranActivity extends Activity {
             nm.setText(NAMES[idx]);
             nm.setTextSize(16.5f);
             nm.setTextColor(Ui.CREAM);
-            nm.setTypeface(null, android.graphics.Typeface.BOLD);
+            nm.setTypeface(null, Typeface.BOLD);
             nm.setLayoutParams(new LinearLayout.LayoutParams(0, WRAP_CONTENT, 1f));
 
             TextView arrow = new TextView(this);

@@ -1,6 +1,7 @@
 package com.solnotro.islam786;
 
 import android.app.Activity;
+import android.graphics.Typeface;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Bundle;
@@ -109,7 +110,7 @@ public class QuranAudioActivity extends Activity {
             num.setText(String.valueOf(surahNo));
             num.setTextSize(14);
             num.setTextColor(Ui.GOLD);
-            num.setTypeface(null, android.graphics.Typeface.BOLD);
+            num.setTypeface(null, Typeface.BOLD);
             num.setGravity(Gravity.CENTER);
             num.setBackground(Ui.rounded(Ui.GREEN_DARK, Ui.GOLD_DARK, 1, 20, this));
             LinearLayout.LayoutParams nLp =
@@ -121,7 +122,7 @@ public class QuranAudioActivity extends Activity {
             nm.setText(QuranActivity.NAMES[idx]);
             nm.setTextSize(16.5f);
             nm.setTextColor(Ui.CREAM);
-            nm.setTypeface(null, android.graphics.Typeface.BOLD);
+            nm.setTypeface(null, Typeface.BOLD);
             nm.setLayoutParams(new LinearLayout.LayoutParams(0, WRAP_CONTENT, 1f));
 
             final TextView playBtn = new TextView(this);

@@ -6,21 +6,23 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
+import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.Switch;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 
 public class RozanaHadithActivity extends Activity {
     @Override protected void onCreate(Bundle b) {
         super.onCreate(b);
         ArrayList<String[]> list = AssetReader.records(this, "sihah_nawawi.txt");
-        java.util.Calendar today = java.util.Calendar.getInstance();
+        Calendar today = Calendar.getInstance();
         // DAY_OF_YEAR (1–366) modulo the record count gives the same hadith all day and cycles
         // through the list. With 40 records, day 45 gives index 5.
-        int idx = list.isEmpty() ? -1 : (today.get(java.util.Calendar.DAY_OF_YEAR) % list.size());
+        int idx = list.isEmpty() ? -1 : (today.get(Calendar.DAY_OF_YEAR) % list.size());
         // The fallback has the title, Arabic, body layout, with the Arabic left empty so it is
         // skipped.
         String[] h = idx >= 0 ? list.get(idx) : new String[]{"Rozana Hadith", "", "Hadith not available."};
@@ -49,8 +51,8 @@ public class RozanaHadithActivity extends Activity {
         // The saved state is applied before the listener is attached, so opening the screen does
         // not reschedule or cancel the alarm.
         Switch sw = new Switch(this); sw.setChecked(sp.getBoolean("hadith_daily", false));
-        sw.setOnCheckedChangeListener(new android.widget.CompoundButton.OnCheckedChangeListener() {
-            public void onCheckedChanged(android.widget.CompoundButton v, boolean on) {
+        sw.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            public void onCheckedChanged(CompoundButton v, boolean on) {
                 // The same "hadith_daily" key feeds the initial switch state, so it must be
                 // written whichever way the switch turns.
                 sp.edit().putBoolean("hadith_daily", on).apply();

@@ -106,12 +106,12 @@ public class PrayerTimesActivity extends Activity {
                 // renderTimes) cancels and clears every alarm set for the old key. This must run
                 // before cityIdx and useGps are overwritten below.
                 if (cityIdx != pos) {
-                    SharedPreferences sp2 = BootReceiver.prefs(PrayerTimesActivity.this);
+                    SharedPreferences alarmPrefs = BootReceiver.prefs(PrayerTimesActivity.this);
                     int oldKey = useGps && gpsLat != 0 ? -2 : cityIdx;
                     for (String n : NAMES) {
-                        if (sp2.getBoolean("alarm_" + oldKey + "_" + n, false)) {
+                        if (alarmPrefs.getBoolean("alarm_" + oldKey + "_" + n, false)) {
                             BootReceiver.cancel(PrayerTimesActivity.this, n, oldKey);
-                            sp2.edit().putBoolean("alarm_" + oldKey + "_" + n, false).apply();
+                            alarmPrefs.edit().putBoolean("alarm_" + oldKey + "_" + n, false).apply();
                         }
                     }
                 }
@@ -179,15 +179,15 @@ public class PrayerTimesActivity extends Activity {
      */
     private void renderTimes() {
         listBox.removeAllViews();
-        double lat, lon, tzShr; String label;
+        double lat, lon, tz; String label;
         if (useGps && gpsLat != 0) {
             lat = gpsLat; lon = gpsLon;
             // GPS mode uses the device zone's current offset, daylight saving included, e.g.
             // 18000000 ms / 3600000.0 = 5.0 hours. City mode uses the city's stored tz instead.
-            tzShr = TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 3600000.0;
+            tz = TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 3600000.0;
             label = "\uD83D\uDCCD GPS location";
         } else {
-            CityData.City ci = CityData.CITIES[cityIdx]; lat = ci.lat; lon = ci.lon; tzShr = ci.tz;
+            CityData.City ci = CityData.CITIES[cityIdx]; lat = ci.lat; lon = ci.lon; tz = ci.tz;
             label = "\uD83C\uDFD9 " + ci.name;
         }
         if (locNote != null) locNote.setText("Auqat: " + label);
@@ -197,7 +197,7 @@ public class PrayerTimesActivity extends Activity {
         // Calendar.MONTH is zero-based, hence the +1; times are always for the device's current
         // date.
         PrayerLib.Times t = PrayerLib.compute(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH)+1,
-                cal.get(Calendar.DAY_OF_MONTH), lat, lon, tzShr);
+                cal.get(Calendar.DAY_OF_MONTH), lat, lon, tz);
         fajr[0]=t.fajrH; fajr[1]=t.fajrM;
         sunrise[0]=t.sunriseH; sunrise[1]=t.sunriseM;
         dhuhr[0]=t.dhuhrH; dhuhr[1]=t.dhuhrM;

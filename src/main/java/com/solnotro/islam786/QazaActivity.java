@@ -21,7 +21,7 @@ public class QazaActivity extends Activity {
     /**
      * SharedPreferences file holding one int count per prayer, keyed by the prayer name itself.
      */
-    private static final String P = "islam786_qaza";
+    private static final String PREFS = "islam786_qaza";
     /**
      * These strings are both row labels and preference keys. Renaming one starts its count at 0
      * and leaves the old count unread.
@@ -42,7 +42,7 @@ public class QazaActivity extends Activity {
     }
 
     private void render(final LinearLayout l) {
-        final SharedPreferences sp = getSharedPreferences(P, MODE_PRIVATE);
+        final SharedPreferences sp = getSharedPreferences(PREFS, MODE_PRIVATE);
         LinearLayout list = new LinearLayout(this); list.setOrientation(LinearLayout.VERTICAL);
         // render runs right after the note card, so the rows follow the header and the card.
         l.addView(list);

@@ -192,19 +192,13 @@ public class PrayerTimesActivity extends Activity {
         }
         if (locNote != null) locNote.setText("Auqat: " + label);
 
-        int[] fajr = new int[2], sunrise = new int[2], dhuhr = new int[2], asr = new int[2], maghrib = new int[2], isha = new int[2];
         Calendar cal = Calendar.getInstance();
         // Calendar.MONTH is zero-based, hence the +1; times are always for the device's current
         // date.
         PrayerLib.Times t = PrayerLib.compute(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH)+1,
                 cal.get(Calendar.DAY_OF_MONTH), lat, lon, tz);
-        fajr[0]=t.fajrH; fajr[1]=t.fajrM;
-        sunrise[0]=t.sunriseH; sunrise[1]=t.sunriseM;
-        dhuhr[0]=t.dhuhrH; dhuhr[1]=t.dhuhrM;
-        asr[0]=t.asrH; asr[1]=t.asrM;
-        maghrib[0]=t.maghribH; maghrib[1]=t.maghribM;
-        isha[0]=t.ishaH; isha[1]=t.ishaM;
-        int[][] rows = {fajr, sunrise, dhuhr, asr, maghrib, isha};
+        int[][] rows = {{t.fajrH, t.fajrM}, {t.sunriseH, t.sunriseM}, {t.dhuhrH, t.dhuhrM},
+                {t.asrH, t.asrM}, {t.maghribH, t.maghribM}, {t.ishaH, t.ishaM}};
         // Indexed like NAMES; Sunrise gets no switch.
         final boolean[] hasAlarm = {true, false, true, true, true, true}; // No alarm for Sunrise
 
@@ -334,18 +328,13 @@ public class PrayerTimesActivity extends Activity {
                 cityIdx = -2;
             } else { CityData.City ci = CityData.CITIES[cityIdx]; lat = ci.lat; lon = ci.lon; tz = ci.tz; }
         } else { CityData.City ci = CityData.CITIES[cityIdx]; lat = ci.lat; lon = ci.lon; tz = ci.tz; }
-        int[] fajr = new int[2], dhuhr = new int[2], asr = new int[2], maghrib = new int[2], isha = new int[2];
         Calendar cal = Calendar.getInstance();
         PrayerLib.Times t = PrayerLib.compute(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH)+1,
                 cal.get(Calendar.DAY_OF_MONTH), lat, lon, tz);
         String[] names = {"Fajr","Dhuhr","Asr","Maghrib","Isha"};
-        fajr[0]=t.fajrH; fajr[1]=t.fajrM;
-        dhuhr[0]=t.dhuhrH; dhuhr[1]=t.dhuhrM;
-        asr[0]=t.asrH; asr[1]=t.asrM;
-        maghrib[0]=t.maghribH; maghrib[1]=t.maghribM;
-        isha[0]=t.ishaH; isha[1]=t.ishaM;
         // Must stay in the same order as names.
-        int[][] rows = {fajr, dhuhr, asr, maghrib, isha};
+        int[][] rows = {{t.fajrH, t.fajrM}, {t.dhuhrH, t.dhuhrM}, {t.asrH, t.asrM},
+                {t.maghribH, t.maghribM}, {t.ishaH, t.ishaM}};
         for (int i = 0; i < names.length; i++) {
             if (prefs.getBoolean("alarm_" + cityIdx + "_" + names[i], false)) {
                 int[] rt = rows[i];

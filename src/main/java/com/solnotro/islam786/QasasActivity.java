@@ -70,11 +70,9 @@ public class QasasActivity extends Activity {
         return CACHE;
     }
 
-    private static ArrayList<Story> loadStories(Context ctx) { return getStories(ctx); }
-
     @Override protected void onCreate(Bundle s) {
         super.onCreate(s);
-        final ArrayList<Story> stories = loadStories();
+        final ArrayList<Story> stories = getStories(this);
 
         ScrollView root = Ui.scrollRoot(this);
         LinearLayout col = Ui.column(this);
@@ -111,6 +109,4 @@ public class QasasActivity extends Activity {
         Ui.addDuaLine(col, this);
         Ui.addWhatsAppButton(col, this);
     }
-
-    private ArrayList<Story> loadStories() { return getStories(this); }
 }

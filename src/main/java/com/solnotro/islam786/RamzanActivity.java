@@ -52,16 +52,16 @@ public class RamzanActivity extends Activity {
         CityData.City ct = CityData.CITIES[cityIdx];
         // find the next 1 Ramzan
         Calendar start = Calendar.getInstance();
-        int ry = 0, rm = 0, rd = 0, hmDays = 29;
+        int ry = 0, rm = 0, rd = 0;
         // Scans up to 400 days ahead for the first date whose converted day (h[0]) is 1 and month
         // (h[1]) is 9.
         for (int i = 0; i < 400; i++) {
             Calendar c = (Calendar) start.clone(); c.add(Calendar.DAY_OF_YEAR, i);
             int[] h = PrayerLib.gregorianToHijri(c.get(Calendar.YEAR), c.get(Calendar.MONTH)+1, c.get(Calendar.DAY_OF_MONTH));
-            if (h[1] == 9 && h[0] == 1) { ry = c.get(Calendar.YEAR); rm = c.get(Calendar.MONTH)+1; rd = c.get(Calendar.DAY_OF_MONTH); hmDays = h[2]; break; }
+            if (h[1] == 9 && h[0] == 1) { ry = c.get(Calendar.YEAR); rm = c.get(Calendar.MONTH)+1; rd = c.get(Calendar.DAY_OF_MONTH); break; }
         }
         // If no such date turns up within 400 days, the table starts from today.
-        if (rd == 0) { ry=start.get(Calendar.YEAR); rm=start.get(Calendar.MONTH)+1; rd=start.get(Calendar.DAY_OF_MONTH); hmDays = PrayerLib.gregorianToHijri(ry, rm, rd)[2]; }
+        if (rd == 0) { ry=start.get(Calendar.YEAR); rm=start.get(Calendar.MONTH)+1; rd=start.get(Calendar.DAY_OF_MONTH); }
 
         LinearLayout table = Ui.card(this);
         LinearLayout hdr = row();

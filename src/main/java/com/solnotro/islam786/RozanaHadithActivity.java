@@ -68,6 +68,6 @@ public class RozanaHadithActivity extends Activity {
         c.addView(all);
 
         Ui.addDuaLine(c, this);
-          Ui.addWhatsAppButton(c, this);
+        Ui.addWhatsAppButton(c, this);
     }
 }

@@ -48,6 +48,6 @@ public class SihahActivity extends Activity {
             c.addView(btn);
         }
         Ui.addDuaLine(c, this);
-          Ui.addWhatsAppButton(c, this);
+        Ui.addWhatsAppButton(c, this);
     }
 }

@@ -138,7 +138,6 @@ public class HijriActivity extends Activity {
         int y = 1447, m = 1;
         // For any valid month (hm >= 1), this branch is taken whenever hy >= 1447.
         if (hy > 1447 || (hy == 1447 && hm >= 1)) {
-            y = 1447; m = 1;
             while (y < hy || (y == hy && m < hm)) { diffDays += PrayerLib.hijriMonthLength(y,m); m++; if (m>12){m=1;y++;} }
         } else {
             int ty=hy, tm=hm;

@@ -223,7 +223,6 @@ public class QuranActivity extends Activity {
                     new LinearLayout.LayoutParams(Ui.dp(this, 36), Ui.dp(this, 36));
             nLp.rightMargin = Ui.dp(this, 12);
             num.setLayoutParams(nLp);
-            num.setGravity(Gravity.CENTER);
 
             TextView nm = new TextView(this);
             nm.setText(NAMES[idx]);
